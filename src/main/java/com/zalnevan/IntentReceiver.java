@@ -92,9 +92,8 @@ public class IntentReceiver extends ParsePushBroadcastReceiver {
 		 {
 			 
 			 data=j.getString("alert");
-			 // split cuts at every colon, so only the text between the first and second colon is
-			 // kept as the message.
-			 separated =data.split(":");
+			 // Only the first colon ends the section, so the text may hold colons of its own.
+			 separated =data.split(":", 2);
 			if(separated[0].equals("Avisos"))
 			{
 			
