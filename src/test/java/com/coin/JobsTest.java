@@ -66,6 +66,7 @@ public class JobsTest {
 		assertEquals("Feria", saved("Calender"));
 		assertEquals("Ayto. de Coín Agenda", posted().extras.getString(Notification.EXTRA_TITLE));
 		assertEquals(R.mipmap.agenda_notify, posted().getSmallIcon().getResId());
+		assertEquals("Agenda", shadowOf(posted().contentIntent).getSavedIntent().getAction());
 	}
 
 	@Test
