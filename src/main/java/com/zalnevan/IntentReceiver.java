@@ -94,6 +94,8 @@ public class IntentReceiver extends ParsePushBroadcastReceiver {
 			 data=j.getString("alert");
 			 // Only the first colon ends the section, so the text may hold colons of its own.
 			 separated =data.split(":", 2);
+			 // An alert with no section is not "Section:text": nothing is saved or notified.
+			 if(separated.length<2) return;
 			if(separated[0].equals("Avisos"))
 			{
 			
@@ -118,7 +120,7 @@ public class IntentReceiver extends ParsePushBroadcastReceiver {
 				
 			}
 			
-		}catch(JSONException e){e.printStackTrace();}
+		}catch(JSONException e){e.printStackTrace(); return;}
 		System.out.println(data);
 	
 		

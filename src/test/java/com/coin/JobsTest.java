@@ -74,6 +74,7 @@ public class JobsTest {
 		push("{\"action\":\"com.coin.OTHER\",\"alert\":\"Avisos:Hola\"}");
 		push("not json");
 		push("{\"alert\":\"Agenda:Feria\"}");
+		status("Pleno");
 		assertNull(saved("Avisos"));
 		assertNull(saved("Calender"));
 		assertNull(posted());
