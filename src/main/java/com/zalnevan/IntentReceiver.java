@@ -137,7 +137,7 @@ public class IntentReceiver extends ParsePushBroadcastReceiver {
 
 	    NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-	    if (Build.VERSION.SDK_INT >= /* Lollypop */ 21) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	    	
 	    		Resources res = context.getResources();
 
